@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.InputEvent;
 import android.view.MotionEvent;
 
+import lanbevik.com.gamepadtest.utils.ACache;
+
 /**
  * Tracks D-pad hat presses per axis and keeps the last press of each axis in ACache, so a press
  * can be paired with the opposite press and with the later release.

@@ -9,6 +9,8 @@ import android.graphics.PorterDuffXfermode;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import lanbevik.com.gamepadtest.utils.ACache;
+
 public class DrawCircle {
 
     private Paint mPaintL, mPaintR;

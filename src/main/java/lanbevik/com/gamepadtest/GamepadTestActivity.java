@@ -23,6 +23,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import lanbevik.com.gamepadtest.normaltest.bean.DeviceInfo;
+import lanbevik.com.gamepadtest.normaltest.bean.ScanCodeTable;
+import lanbevik.com.gamepadtest.normaltest.keyevents.JoyStick;
+import lanbevik.com.gamepadtest.utils.Utils;
+
 /**
  * Gamepad test screen. It lights the on-screen control for each key, stick and trigger event and
  * records what has been seen. Holding B for three seconds passes the collected lists to
@@ -224,10 +229,10 @@ public class GamepadTestActivity extends AppCompatActivity {
         startY = parent_radius;
         JoyStick mXYZ = TransXY.transXYZ(mJoyStick, child_radius / 2);
 
-        float X_left = mXYZ.getXYZ_X();
-        float Y_left = mXYZ.getXYZ_Y();
-        float X_right = mXYZ.getXYZ_Z();
-        float Y_right = mXYZ.getXYZ_RZ();
+        float X_left = mXYZ.getAxisX();
+        float Y_left = mXYZ.getAxisY();
+        float X_right = mXYZ.getAxisZ();
+        float Y_right = mXYZ.getAxisRZ();
 
         // A label means a stick click or release. It only recolours the stick, without moving the
         // circles or recording anything.
@@ -442,8 +447,8 @@ public class GamepadTestActivity extends AppCompatActivity {
 
         // Triggers are scaled to 0..255 for the bars and labels. A reading of 0.5 gives 127
         // because the cast truncates.
-        Left_Press = (int) (mJoyStick.getLT() * 255);
-        Right_Press = (int) (mJoyStick.getRT() * 255);
+        Left_Press = (int) (mJoyStick.getTriggerLeft() * 255);
+        Right_Press = (int) (mJoyStick.getTriggerRight() * 255);
 
         mPb_L2.setProgress(Left_Press);
         mPb_R2.setProgress(Right_Press);

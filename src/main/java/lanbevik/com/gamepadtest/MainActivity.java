@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import lanbevik.com.gamepadtest.utils.Utils;
+
 /**
  * Start screen. Gamepad A starts the test only while the text item has focus, and B ends the whole
  * process.

@@ -26,6 +26,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import lanbevik.com.gamepadtest.normaltest.bean.DeviceInfo;
+import lanbevik.com.gamepadtest.normaltest.bean.ReportInfo;
+import lanbevik.com.gamepadtest.normaltest.bean.ScanCodeTable;
+import lanbevik.com.gamepadtest.utils.ACache;
+import lanbevik.com.gamepadtest.utils.Utils;
+
 /**
  * Result screen. It reads which buttons passed from the intent, layers one overlay per working
  * button on the gamepad images, and posts a device report each time it is created.

@@ -1,5 +1,7 @@
 package lanbevik.com.gamepadtest;
 
+import lanbevik.com.gamepadtest.normaltest.keyevents.JoyStick;
+
 /**
  * Maps both sticks' axis values onto a square 2*radius wide, centred at (radius, radius). Points
  * outside the unit circle are pulled onto its rim. Mutates and returns the same stick.
@@ -13,10 +15,10 @@ public class TransXY {
      */
     public static JoyStick transXYZ(JoyStick stick, float radius) {
         float x, y, z, rz;
-        x = stick.getXYZ_X();
-        y = stick.getXYZ_Y();
-        z = stick.getXYZ_Z();
-        rz = stick.getXYZ_RZ();
+        x = stick.getAxisX();
+        y = stick.getAxisY();
+        z = stick.getAxisZ();
+        rz = stick.getAxisRZ();
         //左控制杆换算
         if (inCircle(x, y)) {//在圆内
             // Linear shift from -1..1 to 0..2*radius, e.g. radius 100, x 0.5 gives 150.
@@ -77,10 +79,10 @@ public class TransXY {
                 rz = (rz + 1) * radius;
             }
         }
-        stick.setXYZ_X(x);
-        stick.setXYZ_Y(y);
-        stick.setXYZ_Z(z);
-        stick.setXYZ_RZ(rz);
+        stick.setAxisX(x);
+        stick.setAxisY(y);
+        stick.setAxisZ(z);
+        stick.setAxisRZ(rz);
         return stick;
     }
 

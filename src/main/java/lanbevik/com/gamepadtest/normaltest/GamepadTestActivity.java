@@ -297,7 +297,6 @@ public class GamepadTestActivity extends BaseActivity {
             mTvGamepadInfo.setText(tag + "UNKNOWN");
             mGamepadName = "UNKNOWN";
         }
-        mGamepadName = "";
         System.out.println("看看最后以获取的mGamepadName是什么：" + mGamepadName + "," + (mAdapter == null));
     }
 

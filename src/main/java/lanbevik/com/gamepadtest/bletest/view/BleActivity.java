@@ -163,7 +163,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
         super.onResume();
         // The cached status is posted on every resume while the key is present.
         if (ApiService.getCache().getAsString("POST_STATUS_BLE") != null) {
-            ApiService.postInfos(ApiService.getCache().getAsString("POST_STATUS_BLE"), true);
+            ApiService.postInfos(ApiService.getCache().getAsString("POST_STATUS_BLE"), false);
         } else {
             System.out.println("has no ble cache");
         }

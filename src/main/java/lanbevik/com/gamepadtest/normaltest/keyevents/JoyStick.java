@@ -1,9 +1,11 @@
-package lanbevik.com.gamepadtest;
+package lanbevik.com.gamepadtest.normaltest.keyevents;
 
 import android.content.Context;
 import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.MotionEvent;
+
+import lanbevik.com.gamepadtest.utils.ACache;
 
 /**
  * One reading of both sticks and both triggers. The activity uses X/Y as the left stick and Z/RZ
@@ -57,22 +59,22 @@ public class JoyStick {
         JoyStick mJoyStick = new JoyStick(mContext);
 
         float x = getCenteredAxis(event, mInputDevice, MotionEvent.AXIS_X,historyPos);
-        mJoyStick.setXYZ_X(x);
+        mJoyStick.setAxisX(x);
 
         float z = getCenteredAxis(event, mInputDevice, MotionEvent.AXIS_Z,historyPos);
-        mJoyStick.setXYZ_Z(z);
+        mJoyStick.setAxisZ(z);
 
         float y = getCenteredAxis(event, mInputDevice, MotionEvent.AXIS_Y,historyPos);
-        mJoyStick.setXYZ_Y(y);
+        mJoyStick.setAxisY(y);
 
         float rz = getCenteredAxis(event, mInputDevice, MotionEvent.AXIS_RZ,historyPos);
-        mJoyStick.setXYZ_RZ(rz);
+        mJoyStick.setAxisRZ(rz);
 
         // Triggers are read raw, with no dead-zone filtering.
         float L_trigger = event.getAxisValue(MotionEvent.AXIS_BRAKE);
         float R_trigger = event.getAxisValue(MotionEvent.AXIS_GAS);
-        mJoyStick.setLT(L_trigger);
-        mJoyStick.setRT(R_trigger);
+        mJoyStick.setTriggerLeft(L_trigger);
+        mJoyStick.setTriggerRight(R_trigger);
 
         return mJoyStick;
     }
@@ -104,51 +106,51 @@ public class JoyStick {
         return ((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK);
     }
 
-    public float getXYZ_X() {
+    public float getAxisX() {
         return XYZ_X;
     }
 
-    public void setXYZ_X(float XYZ_X) {
+    public void setAxisX(float XYZ_X) {
         this.XYZ_X = XYZ_X;
     }
 
-    public float getXYZ_Y() {
+    public float getAxisY() {
         return XYZ_Y;
     }
 
-    public void setXYZ_Y(float XYZ_Y) {
+    public void setAxisY(float XYZ_Y) {
         this.XYZ_Y = XYZ_Y;
     }
 
-    public float getXYZ_Z() {
+    public float getAxisZ() {
         return XYZ_Z;
     }
 
-    public void setXYZ_Z(float XYZ_Z) {
+    public void setAxisZ(float XYZ_Z) {
         this.XYZ_Z = XYZ_Z;
     }
 
-    public float getXYZ_RZ() {
+    public float getAxisRZ() {
         return XYZ_RZ;
     }
 
-    public void setXYZ_RZ(float XYZ_RZ) {
+    public void setAxisRZ(float XYZ_RZ) {
         this.XYZ_RZ = XYZ_RZ;
     }
 
-    public float getLT() {
+    public float getTriggerLeft() {
         return LT;
     }
 
-    public void setLT(float LT) {
+    public void setTriggerLeft(float LT) {
         this.LT = LT;
     }
 
-    public float getRT() {
+    public float getTriggerRight() {
         return RT;
     }
 
-    public void setRT(float RT) {
+    public void setTriggerRight(float RT) {
         this.RT = RT;
     }
 }

@@ -1,4 +1,4 @@
-package lanbevik.com.gamepadtest;
+package lanbevik.com.gamepadtest.normaltest.bean;
 
 import java.util.ArrayList;
 
