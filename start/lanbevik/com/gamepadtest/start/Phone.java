@@ -52,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * reach. System.exit from the app ends the app, not the JVM: {@link #exited()} tells it.
  */
 public class Phone {
-    private static Phone sLast;
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private final ShadowLooper mMainLooper = shadowOf(Looper.getMainLooper());
@@ -64,11 +63,8 @@ public class Phone {
     public final StandInBleGamepad bleGamepad;
 
     public Phone() {
-        if (sLast != null) {
-            sLast.close(); // the app's statics (EventBus) outlive a Robolectric test
-        }
-        sLast = this;
-        EventBus.getDefault().removeAllStickyEvents();
+        // a new EventBus, as in a new process: Robolectric keeps the app's statics from test to test
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(mApp.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -191,7 +187,6 @@ public class Phone {
 
     public void gps(boolean on) {
         shadowOf(mApp.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-        mApp.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         settle(50);
     }
 
@@ -297,6 +292,14 @@ public class Phone {
             if (holder.bitmap() == null && view.getWidth() > 0) {
                 holder.create(view.getWidth(), view.getHeight());
                 given = true;
+                for (int posted = -1, i = 0; posted != holder.posted() && i < 20; i++) { // lets it draw
+                    posted = holder.posted();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             }
         }
         return given;
@@ -367,6 +370,9 @@ public class Phone {
                     screen.append(text.isFocused() ? "* " : "  ").append(text.getText()).append('\n');
                 }
             }
+        }
+        for (SurfaceView view : views(front() == null ? null : front().getWindow().getDecorView(), SurfaceView.class)) {
+            screen.append("  (surface: ").append(((StandInSurface.Holder) view.getHolder()).posted()).append(" frames)\n");
         }
         if (ShadowToast.shownToastCount() > mToasts) {
             mToasts = ShadowToast.shownToastCount();

@@ -51,7 +51,6 @@ public class BleIntentService extends IntentService {
     private static IBleModel.onSupportBleListener sSupportBleListener;
     private static IBleModel.onScanBleListener sScanBleListener;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private BluetoothGatt mBluetoothGatt;
 
     public BleIntentService() {
@@ -91,7 +90,7 @@ public class BleIntentService extends IntentService {
         final boolean support = Utils.supportBle() && adapter != null
                 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
         final boolean enabled = support && adapter.isEnabled();
-        mMainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!support) {
