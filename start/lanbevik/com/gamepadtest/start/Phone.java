@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +98,11 @@ public class Phone {
      * Starts an activity as the launcher or `am start` would.
      */
     public Activity start(Class<? extends Activity> activity) {
-        launch(new Intent(mApp, activity));
+        return start(new Intent(mApp, activity));
+    }
+
+    public Activity start(Intent intent) {
+        launch(intent);
         settle(0);
         return front();
     }
@@ -141,11 +147,20 @@ public class Phone {
     public void key(KeyEvent event) {
         if (front() != null && !mExited) {
             try {
+                touchMode(front().getWindow().getDecorView(), false);
                 front().getWindow().getDecorView().dispatchKeyEvent(event);
             } catch (AppExit e) {
                 mExited = true;
             }
         }
+    }
+
+    /**
+     * A key leaves touch mode and a touch enters it, as the system's input pipeline does.
+     */
+    private static void touchMode(View root, boolean on) {
+        ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, on));
     }
 
     /**
@@ -170,6 +185,7 @@ public class Phone {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
+        touchMode(view.getRootView(), true);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent touch = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
             view.getRootView().dispatchTouchEvent(touch);
@@ -220,6 +236,16 @@ public class Phone {
         bleGamepad.accept();
     }
 
+    /**
+     * Waits (5 s at most) for the app's work off the main thread, such as a report upload, to come
+     * to what the condition tells.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     private void startService(Intent intent) {
         Service service = Robolectric.buildService(serviceClass(intent.getComponent()), intent).create().startCommand(0, 1).get();
         if (service instanceof IntentService) { // waits for its worker thread to handle the intent
@@ -243,6 +269,11 @@ public class Phone {
             System.out.println("(a system screen is asked for: " + intent.getAction() + ")");
             return;
         }
+        Parcel parcel = Parcel.obtain(); // the system hands the new screen a copy of the extras
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Activity old = front();
         if (old != null) {
             controller(old).pause();

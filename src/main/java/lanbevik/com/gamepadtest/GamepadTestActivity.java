@@ -240,10 +240,10 @@ public class GamepadTestActivity extends AppCompatActivity {
             mDrawCircle.setPaintColor(left, right);
         } else {
             mDrawCircle.onDrawCircle(X_left, Y_left, X_right, Y_right);
-            if (X_left > 0 || Y_left > 0) {
+            if (X_left != child_radius / 2 || Y_left != child_radius / 2) {
                 addDpadCode(JoyStick.STICK_LEFT);
             }
-            if (X_right > 0 || Y_right > 0) {
+            if (X_right != child_radius / 2 || Y_right != child_radius / 2) {
                 addDpadCode(JoyStick.STICK_RIGHT);
             }
         }

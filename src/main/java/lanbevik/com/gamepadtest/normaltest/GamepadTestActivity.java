@@ -331,11 +331,12 @@ public class GamepadTestActivity extends BaseActivity {
         if (strLeft == null && strRight == null) {
             //画出摇杆
             mDrawCircle.onDrawCircle(stopX, stopY, stopZ, stopRZ);
-            // A stick is recorded as moved only when a transformed axis value is positive.
-            if (stopX > 0 || stopY > 0) {
+            // A stick is recorded as moved only when its dot is away from the centre, where a stick at
+            // rest maps to.
+            if (stopX != child_radius / 2 || stopY != child_radius / 2) {
                 addDpadCode("stick_left");
             }
-            if (stopZ > 0 || stopRZ > 0) {
+            if (stopZ != child_radius / 2 || stopRZ != child_radius / 2) {
                 addDpadCode("stick_right");
             }
         } else {

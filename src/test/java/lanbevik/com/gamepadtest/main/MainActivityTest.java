@@ -1,0 +1,53 @@
+package lanbevik.com.gamepadtest.main;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import lanbevik.com.gamepadtest.R;
+import lanbevik.com.gamepadtest.bletest.view.BleActivity;
+import lanbevik.com.gamepadtest.normaltest.GamepadTestActivity;
+import lanbevik.com.gamepadtest.start.Phone;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Phone phone = new Phone();
+
+    @Test
+    public void dpadMovesFocusBetweenModesAndAStartsTheFocusedOne() {
+        Activity main = phone.start(MainActivity.class);
+        phone.press("RIGHT", 0);
+        assertTrue(main.findViewById(R.id.tv_mode_lemon).isFocused());
+        phone.press("LEFT", 0);
+        assertTrue(main.findViewById(R.id.tv_mode_standard).isFocused());
+        phone.press("A", 0);
+        assertTrue(phone.front() instanceof GamepadTestActivity);
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
+    public void centreOnLemonOpensTheBleTest() {
+        phone.start(MainActivity.class);
+        phone.press("RIGHT", 0);
+        phone.press("CENTER", 0);
+        assertTrue(phone.front() instanceof BleActivity);
+    }
+
+    @Test
+    public void tapOnAModeImageStartsIt() {
+        phone.start(MainActivity.class);
+        phone.tap("iv_mode_lemon");
+        assertTrue(phone.front() instanceof BleActivity);
+    }
+
+    @Test
+    public void bQuits() {
+        phone.start(MainActivity.class);
+        phone.press("B", 0);
+        assertTrue(phone.exited());
+    }
+}
