@@ -58,7 +58,6 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private final ShadowLooper mMainLooper = shadowOf(Looper.getMainLooper());
     private int mToasts;
-    private String mToast;
     private boolean mExited;
     private final Map<String, Long> mDownTimes = new HashMap<>();
     public final StandInGamepad gamepad;
@@ -247,22 +246,22 @@ public class Phone {
     }
 
     private void startService(Intent intent) {
-        Service service = Robolectric.buildService(serviceClass(intent.getComponent()), intent).create().startCommand(0, 1).get();
+        Class<? extends Service> type = classOf(intent.getComponent());
+        Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
         if (service instanceof IntentService) { // waits for its worker thread to handle the intent
             shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
         }
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(ComponentName component) {
+    private static <T> Class<? extends T> classOf(ComponentName component) {
         try {
-            return (Class<? extends Service>) Class.forName(component.getClassName());
+            return (Class<? extends T>) Class.forName(component.getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void launch(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(mApp.getPackageName())) {
@@ -278,12 +277,8 @@ public class Phone {
         if (old != null) {
             controller(old).pause();
         }
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            mActivities.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        Class<? extends Activity> type = classOf(component);
+        mActivities.add(Robolectric.buildActivity(type, intent).setup());
         if (old != null) {
             controller(old).stop();
         }
@@ -407,8 +402,7 @@ public class Phone {
         }
         if (ShadowToast.shownToastCount() > mToasts) {
             mToasts = ShadowToast.shownToastCount();
-            mToast = ShadowToast.getTextOfLatestToast();
-            screen.append("toast: ").append(mToast).append('\n');
+            screen.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         return screen.toString();
     }
