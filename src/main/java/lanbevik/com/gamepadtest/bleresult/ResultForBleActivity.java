@@ -16,11 +16,8 @@ import java.util.ArrayList;
 
 import lanbevik.com.gamepadtest.BaseActivity;
 import lanbevik.com.gamepadtest.R;
-import lanbevik.com.gamepadtest.api.ApiService;
 import lanbevik.com.gamepadtest.bletest.view.BleActivity;
 import lanbevik.com.gamepadtest.normalresult.ResultActivity;
-import lanbevik.com.gamepadtest.normaltest.bean.DeviceInfo;
-import lanbevik.com.gamepadtest.normaltest.bean.ReportInfo;
 import lanbevik.com.gamepadtest.normaltest.bean.ScanCodeTable;
 import lanbevik.com.gamepadtest.utils.Utils;
 
@@ -45,7 +42,6 @@ public class ResultForBleActivity extends BaseActivity {
 
     private ArrayList<Integer> mButtonResult; // 按下过的按键
     private ArrayList<Integer> mJoyStickResult; // 摇动过的摇杆
-    private String mGamepadName;
     private ArrayList<Integer> mDrawableList = new ArrayList<>(); // 存放正常按键的图片ID
     private ImageView mIvResult;
     private long downtime;
@@ -60,7 +56,6 @@ public class ResultForBleActivity extends BaseActivity {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         Intent intent = getIntent();
-        mGamepadName = intent.getStringExtra("gamepad");
         mButtonResult = intent.getIntegerArrayListExtra("result");
         mJoyStickResult = intent.getIntegerArrayListExtra("dpad");
         mIvResult = (ImageView) findViewById(R.id.iv_result);
@@ -69,7 +64,7 @@ public class ResultForBleActivity extends BaseActivity {
 
         getResult();
         getDrawable();
-        postResult();
+        ResultActivity.postResult(this, intent.getStringExtra("gamepad"), false);
     }
 
     /**
@@ -110,17 +105,6 @@ public class ResultForBleActivity extends BaseActivity {
                     + "%</big></big></font>" + getString(R.string.report_not_perfect2);
         }
         ((TextView) findViewById(R.id.tv_result_normal)).setText(Html.fromHtml(text));
-    }
-
-    private void postResult() {
-        DeviceInfo deviceInfo = new DeviceInfo(this);
-        ReportInfo reportInfo = new ReportInfo();
-        reportInfo.setGamepad_name(mGamepadName);
-        reportInfo.setMobile_name(deviceInfo.getDeviceName());
-        reportInfo.setMobile_uuid(deviceInfo.getDeviceUUID());
-        reportInfo.setMobile_imei(deviceInfo.getDeviceIMEI());
-        reportInfo.setMobile_os(deviceInfo.getDeviceSDK());
-        ApiService.postInfos(reportInfo.ToJson(reportInfo), false);
     }
 
     /**

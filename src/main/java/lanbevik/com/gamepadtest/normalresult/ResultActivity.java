@@ -1,5 +1,6 @@
 package lanbevik.com.gamepadtest.normalresult;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -75,7 +76,7 @@ public class ResultActivity extends BaseActivity {
         getResult();
         getDrawable();
         showSpecialButtons();
-        postResult();
+        postResult(this, mGamepadName, true);
     }
 
     @Override
@@ -223,11 +224,14 @@ public class ResultActivity extends BaseActivity {
         }
     }
 
-    private void postResult() {
-        DeviceInfo deviceInfo = new DeviceInfo(this);
+    /**
+     * Posts the report of a test: the standard one (normal) or the BLE one.
+     */
+    public static void postResult(Context context, String gamepadName, boolean normal) {
+        DeviceInfo deviceInfo = new DeviceInfo(context);
 
         ReportInfo reportInfo = new ReportInfo();
-        reportInfo.setGamepad_name(mGamepadName);
+        reportInfo.setGamepad_name(gamepadName);
         reportInfo.setMobile_name(deviceInfo.getDeviceName());
         reportInfo.setMobile_uuid(deviceInfo.getDeviceUUID());
         reportInfo.setMobile_imei(deviceInfo.getDeviceIMEI());
@@ -236,7 +240,7 @@ public class ResultActivity extends BaseActivity {
         String json = reportInfo.ToJson(reportInfo);
         System.out.println("normal json data: " + json);
 
-        ApiService.postInfos(json, true);
+        ApiService.postInfos(json, normal);
     }
 
     //监听键盘事件（按扫描码判断A键）
