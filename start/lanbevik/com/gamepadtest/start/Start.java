@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,7 +41,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         int port = URI.create(ApplicationMain.getPostUrl()).getPort();
-        ReportServer server = new ReportServer(port, Paths.get("target", "reports.txt"));
+        Path reports = Paths.get("target", "reports.txt");
+        ReportServer server = new ReportServer(port, reports);
         Phone phone = new Phone();
         new File("target/screens").mkdirs();
         int n = 0;
@@ -72,7 +74,7 @@ public class Start {
                 case "server":
                     server.stop();
                     if (parts[1].equals("up")) {
-                        server = new ReportServer(port, Paths.get("target", "reports.txt"));
+                        server = new ReportServer(port, reports);
                     }
                     break;
                 default:
