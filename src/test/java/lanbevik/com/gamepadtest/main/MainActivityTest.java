@@ -1,6 +1,7 @@
 package lanbevik.com.gamepadtest.main;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,8 @@ import lanbevik.com.gamepadtest.bletest.view.BleActivity;
 import lanbevik.com.gamepadtest.normaltest.GamepadTestActivity;
 import lanbevik.com.gamepadtest.start.Phone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,10 +23,17 @@ public class MainActivityTest {
     @Test
     public void dpadMovesFocusBetweenModesAndAStartsTheFocusedOne() {
         Activity main = phone.start(MainActivity.class);
+        TextView standard = main.findViewById(R.id.tv_mode_standard);
+        TextView lemon = main.findViewById(R.id.tv_mode_lemon);
+        int marked = main.getResources().getColor(R.color.color_up);
         phone.press("RIGHT", 0);
-        assertTrue(main.findViewById(R.id.tv_mode_lemon).isFocused());
+        assertTrue(lemon.isFocused());
+        assertEquals(marked, lemon.getCurrentTextColor());
+        assertNotEquals(marked, standard.getCurrentTextColor());
         phone.press("LEFT", 0);
-        assertTrue(main.findViewById(R.id.tv_mode_standard).isFocused());
+        assertTrue(standard.isFocused());
+        assertEquals(marked, standard.getCurrentTextColor());
+        assertNotEquals(marked, lemon.getCurrentTextColor());
         phone.press("A", 0);
         assertTrue(phone.front() instanceof GamepadTestActivity);
         assertTrue(main.isDestroyed());
