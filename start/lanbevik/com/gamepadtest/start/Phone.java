@@ -206,30 +206,30 @@ public class Phone {
     }
 
     /**
-     * Lets the given time pass, running the app's main thread; then starts the activities and
-     * services the app asked for, ends finished activities and gives SurfaceViews their surface.
-     * The main thread runs a bounded number of tasks: a screen that polls with no delay (the BLE
-     * test while B is held) only moves on when the clock does.
+     * Lets the given time pass, running the app's main thread; then starts every activity and
+     * service the app asked for, in the order it asked, ends finished activities and gives
+     * SurfaceViews their surface. The main thread runs a bounded number of tasks: a screen that
+     * polls with no delay (the BLE test while B is held) only moves on when the clock does.
      */
     public void settle(long millis) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, millis)));
         for (int round = 0; round < 20 && !mExited; round++) {
+            List<Runnable> asked = new ArrayList<>();
             try {
+                takeAsked(asked);
                 for (int task = 0; task < 1000 && !mMainLooper.isIdle(); task++) {
                     mMainLooper.runOneTask();
+                    takeAsked(asked);
                 }
             } catch (AppExit e) {
                 mExited = true;
                 return;
             }
-            Intent service = shadowOf(mApp).getNextStartedService();
-            Intent activity = shadowOf(mApp).getNextStartedActivity();
-            if (service != null) {
-                startService(service);
-            } else if (activity != null) {
-                launch(activity);
-            } else if (!endFinished() && !giveSurfaces()) {
+            if (asked.isEmpty() && !endFinished() && !giveSurfaces()) {
                 break;
+            }
+            for (Runnable start : asked) {
+                start.run();
             }
         }
         bleGamepad.accept();
@@ -242,6 +242,21 @@ public class Phone {
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Takes the services and activities the app has asked for since the last call, in the order it
+     * asked; within one task of the main thread the services come first.
+     */
+    private void takeAsked(List<Runnable> asked) {
+        for (Intent service; (service = shadowOf(mApp).getNextStartedService()) != null; ) {
+            Intent intent = service;
+            asked.add(() -> startService(intent));
+        }
+        for (Intent activity; (activity = shadowOf(mApp).getNextStartedActivity()) != null; ) {
+            Intent intent = activity;
+            asked.add(() -> launch(intent));
         }
     }
 

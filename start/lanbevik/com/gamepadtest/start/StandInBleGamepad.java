@@ -30,6 +30,7 @@ public class StandInBleGamepad {
 
     private final BluetoothDevice mDevice;
     private final BluetoothGattCharacteristic mReport;
+    private final BluetoothGattCharacteristic mMotorCharacteristic;
     private final BluetoothGattService mService;
     private BluetoothGatt mGatt;
     private byte[] mMotor;
@@ -45,8 +46,9 @@ public class StandInBleGamepad {
         mReport.addDescriptor(new BluetoothGattDescriptor(
                 UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
         mService.addCharacteristic(mReport);
-        mService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BleKeyEvent.MOTOR_CHARACTERISTIC),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        mMotorCharacteristic = new BluetoothGattCharacteristic(UUID.fromString(BleKeyEvent.MOTOR_CHARACTERISTIC),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        mService.addCharacteristic(mMotorCharacteristic);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(mDevice, null, -50, 0));
     }
 
@@ -78,11 +80,12 @@ public class StandInBleGamepad {
     }
 
     /**
-     * What the app wrote to the motor since the last call, or null.
+     * What the app wrote to the motor since the last call, or null. A write to a descriptor (the
+     * notification switch) is not a motor write.
      */
     public byte[] motor() {
         byte[] written = mGatt == null ? null : shadowOf(mGatt).getLatestWrittenBytes();
-        if (written == null || Arrays.equals(written, mMotor)) {
+        if (written == null || !Arrays.equals(written, mMotorCharacteristic.getValue()) || Arrays.equals(written, mMotor)) {
             return null;
         }
         mMotor = written;
