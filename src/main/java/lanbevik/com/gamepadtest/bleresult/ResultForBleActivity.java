@@ -1,8 +1,6 @@
 package lanbevik.com.gamepadtest.bleresult;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -63,7 +61,8 @@ public class ResultForBleActivity extends BaseActivity {
                 + getString(R.string.report_quit)));
 
         getResult();
-        getDrawable();
+        ResultActivity.getDrawable(getResources(), mIvResult, (TextView) findViewById(R.id.tv_result_normal),
+                mDrawableList);
         ResultActivity.postResult(this, intent.getStringExtra("gamepad"), false);
     }
 
@@ -82,29 +81,6 @@ public class ResultForBleActivity extends BaseActivity {
         if (mButtonResult.contains(BLE_BUTTON_R3) && mJoyStickResult.contains(BLE_JOYSTICK_RIGHT)) {
             mDrawableList.add(R.drawable.green_stick_right);
         }
-    }
-
-    /**
-     * 绘制测试结果：最底层是手柄图，其上是各正常按键，最上层是边框
-     */
-    private void getDrawable() {
-        Drawable[] array = new Drawable[mDrawableList.size() + 2];
-        array[0] = getResources().getDrawable(R.drawable.gamepad_init);
-        for (int i = 0; i < mDrawableList.size(); i++) {
-            array[i + 1] = getResources().getDrawable(mDrawableList.get(i));
-        }
-        array[array.length - 1] = getResources().getDrawable(R.drawable.framework);
-        mIvResult.setImageDrawable(new LayerDrawable(array));
-
-        String text;
-        if (mDrawableList.size() == ResultActivity.STANDARD_KEY) {
-            text = getString(R.string.report_perfect);
-        } else {
-            int p = mDrawableList.size() * 100 / ResultActivity.STANDARD_KEY;
-            text = getString(R.string.report_not_perfect1) + "<font color='#F50057'><big><big>" + p
-                    + "%</big></big></font>" + getString(R.string.report_not_perfect2);
-        }
-        ((TextView) findViewById(R.id.tv_result_normal)).setText(Html.fromHtml(text));
     }
 
     /**

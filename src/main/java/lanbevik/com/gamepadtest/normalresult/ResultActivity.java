@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import lanbevik.com.gamepadtest.BaseActivity;
 import lanbevik.com.gamepadtest.R;
@@ -74,7 +75,7 @@ public class ResultActivity extends BaseActivity {
         // getDrawable then builds the layers from that list.
         init();
         getResult();
-        getDrawable();
+        mLayerDrawable = getDrawable(mRes, mIvResult, mTvButtonNormal, mDrawableList);
         showSpecialButtons();
         postResult(this, mGamepadName, true);
     }
@@ -292,45 +293,48 @@ public class ResultActivity extends BaseActivity {
 
     /**
      * 绘制测试结果
+     * Shared with the BLE result: draws the layered picture into resultView and the percentage
+     * into normalView, and returns the layers.
      */
-    private void getDrawable() {
-        System.out.println("看看总体的按键有多少个：" + mDrawableList.size());
-        int total = mDrawableList.size();
+    public static LayerDrawable getDrawable(Resources res, ImageView resultView, TextView normalView,
+                                            List<Integer> drawableList) {
+        System.out.println("看看总体的按键有多少个：" + drawableList.size());
+        int total = drawableList.size();
         // Two extra slots: index 0 is the base gamepad image, 1..n are the green keys in list
         // order, and n+1 is the frame drawn on top.
-        Drawable[] array = new Drawable[mDrawableList.size() + 2];
+        Drawable[] array = new Drawable[drawableList.size() + 2];
         int i = 1;
-        for (int drawableId : mDrawableList) {
-            array[i] = mRes.getDrawable(drawableId);
+        for (int drawableId : drawableList) {
+            array[i] = res.getDrawable(drawableId);
             i++;
         }
         // 最低层是默认的手柄图
-        array[0] = mRes.getDrawable(R.drawable.gamepad_init);
+        array[0] = res.getDrawable(R.drawable.gamepad_init);
         // 最上层是手柄的边框
-        array[mDrawableList.size() + 1] = mRes.getDrawable(R.drawable.framework);
+        array[drawableList.size() + 1] = res.getDrawable(R.drawable.framework);
 
-        mLayerDrawable = new LayerDrawable(array);
+        LayerDrawable layers = new LayerDrawable(array);
         // 调整层叠的图片的位置信息
         for (int j = 0; j < array.length; j++) {
-            mLayerDrawable.setLayerInset(j, mIvResult.getLeft(),
-                    mIvResult.getTop(), mIvResult.getRight(), mIvResult
+            layers.setLayerInset(j, resultView.getLeft(),
+                    resultView.getTop(), resultView.getRight(), resultView
                             .getBottom());
         }
-        mIvResult.setImageDrawable(mLayerDrawable);
+        resultView.setImageDrawable(layers);
 
 
         Spanned sp;
         if (total == STANDARD_KEY) {
-            sp = Html.fromHtml(getResources().getString(R.string.report_perfect));
+            sp = Html.fromHtml(res.getString(R.string.report_perfect));
         } else {
             // Percentage of the 16 standard keys, truncated. For example, 12 keys gives 1200/16 =
             // 75.
             int p = total*100/16;
-            String s = getString(R.string.report_not_perfect1)+"<font color='#F50057'><big><big>"+p+"%</big></big></font>";
-            sp = Html.fromHtml(s+getResources().getString(R.string.report_not_perfect2));
+            String s = res.getString(R.string.report_not_perfect1)+"<font color='#F50057'><big><big>"+p+"%</big></big></font>";
+            sp = Html.fromHtml(s+res.getString(R.string.report_not_perfect2));
         }
-        mTvButtonNormal.setText(sp);
-
+        normalView.setText(sp);
+        return layers;
     }
 
     /**
