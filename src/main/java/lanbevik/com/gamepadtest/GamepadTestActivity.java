@@ -79,6 +79,7 @@ public class GamepadTestActivity extends AppCompatActivity {
     public static final String TAG_GAMEPAD = "gamepad";
     public static final String TAG_SPECIAL = "special";
     private String padName = "";
+    private BluetoothProfile mInputProxy; // closed at destroy
     private static final int LongPressTime = 3 * 1000;//长按B键生成结果所需的时间
     private long DownTime;
 
@@ -113,6 +114,9 @@ public class GamepadTestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInputProxy != null) {
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(4, mInputProxy);
+        }
         mButton_State.clear();
         mStick_Left.setImageDrawable(null);
         mStick_Right.setImageDrawable(null);
@@ -189,6 +193,7 @@ public class GamepadTestActivity extends AppCompatActivity {
                 // that ends up shown.
                 public void onServiceConnected(int profile, BluetoothProfile proxy) {
                     System.out.println("onServiceConnected");
+                    mInputProxy = proxy;
                     List<BluetoothDevice> mDevices = proxy.getConnectedDevices();
                     if (mDevices != null && mDevices.size() > 0) {
                         for (BluetoothDevice device : mDevices) {
@@ -357,9 +362,10 @@ public class GamepadTestActivity extends AppCompatActivity {
             // Only B (305) counts, and only after a full second. Integer division truncates, so
             // 1000 to 1999 ms shows 2 and 2000 to 2999 ms shows 1.
             if (DownTime >= 1000 && event.getScanCode() == 305) {
-                // At 3000 ms or more the result screen opens and this one finishes. The countdown
-                // below is then 3 - 3 = 0, so no toast is shown.
-                if (DownTime >= LongPressTime) {
+                // At 3000 ms or more the result screen opens once and this one finishes; repeats
+                // that arrive while it is finishing open nothing. The countdown below is then
+                // 3 - 3 = 0, so no toast is shown.
+                if (DownTime >= LongPressTime && !isFinishing()) {
                     Intent mIntent = new Intent(this, ResultActivity.class);
                     mIntent.putIntegerArrayListExtra(TAG_RESULT, mButton_State);
                     // The lists hold whatever was recorded up to this moment. mSpecial_Button goes

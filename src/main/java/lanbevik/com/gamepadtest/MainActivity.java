@@ -72,8 +72,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         System.out.println("keycode : " + event.getKeyCode());
-        // Only key-up acts, so holding A starts the test just once. Every key-up is consumed here,
-        // including keys other than A and B, while key-down goes to default handling.
+        // Only key-up acts, so holding A starts the test just once. Every key-up but Back's is
+        // consumed here, including keys other than A and B, while key-down goes to default handling.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BUTTON_A:
@@ -82,6 +82,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case KeyEvent.KEYCODE_BUTTON_B:
                     System.exit(0);
                     break;
+                case KeyEvent.KEYCODE_BACK:
+                    return super.dispatchKeyEvent(event);
             }
             return true;
         } else {

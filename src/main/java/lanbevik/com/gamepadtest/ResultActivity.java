@@ -247,6 +247,7 @@ public class ResultActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 System.out.println("返回数据成功");
+                response.close();
                 mCache.remove(POST_FAILURE);
             }
         });
@@ -273,17 +274,16 @@ public class ResultActivity extends AppCompatActivity {
             switch (event.getScanCode()) {
                 //双击A键返回测试界面
                 case ScanCodeTable.BUTTON_A:
-                    // The double-tap test compares the sum of release and press times with the
-                    // same sum stored from the previous A release. For example, press 0 and
-                    // release 100 store 100. A next press at 400 and release at 500 give 900, and
-                    // 900 - 100 = 800 < 1000, so the test restarts.
-                    if (event.getEventTime() + event.getDownTime() - downtime < 1000) {
+                    // The double-tap test compares this A release time with the one stored from
+                    // the previous A release. For example, a release at 100 is stored, and a next
+                    // release at 900 gives 900 - 100 = 800 < 1000, so the test restarts.
+                    if (event.getEventTime() - downtime < 1000) {
                         downtime = 0;
                         reStart();
                         finish();
                         return true;
                     } else {
-                        downtime = event.getEventTime() + event.getDownTime();
+                        downtime = event.getEventTime();
                     }
                     break;
             }
@@ -293,7 +293,7 @@ public class ResultActivity extends AppCompatActivity {
 
     private void getDrawable() {
         System.out.println("看看总体的按键有多少个：" + mDrawable_Left.size() + "," + mDrawable_Right.size());
-        Spanned exitStr = Html.fromHtml("<font color='#ff0000'" + "<small>双击A键重新测试\n长按A键退出软件</small>");
+        Spanned exitStr = Html.fromHtml("<font color='#ff0000'>" + "<small>双击A键重新测试\n长按A键退出软件</small></font>");
         int total = mDrawable_Left.size() + mDrawable_Right.size();
         // Only an exact 16 shows the complete images. Any other total, including one above 16 from
         // repeated codes, takes the layered branch. The percentage uses integer division: 13 of 16

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import lanbevik.com.gamepadtest.normaltest.GamepadTestActivityTest;
 import lanbevik.com.gamepadtest.start.Phone;
 import reportserver.ReportServer;
 
@@ -47,6 +48,9 @@ public class OldVersionTest {
         phone.start(MainActivity.class);
         phone.tap("id_normal_model");
         assertTrue(phone.front() instanceof GamepadTestActivity);
+        Activity main = phone.start(MainActivity.class);
+        phone.press("BACK", 0);
+        assertTrue(main.isDestroyed());
         phone.start(MainActivity.class);
         phone.press("B", 0);
         assertTrue(phone.exited());
@@ -60,6 +64,12 @@ public class OldVersionTest {
         phone.move(Collections.singletonMap("HAT_Y", 0f));
         phone.press("B", 3000);
         assertEquals(Arrays.asList("UP", "DOWN"), phone.front().getIntent().getStringArrayListExtra("dpad"));
+    }
+
+    @Test
+    public void bRepeatsWhileTheTestFinishesOpenOneResult() {
+        phone.start(GamepadTestActivity.class);
+        assertEquals(1, GamepadTestActivityTest.screensAskedByTwoLateBRepeats(phone));
     }
 
     @Test
@@ -86,7 +96,7 @@ public class OldVersionTest {
         Phone.await(() -> !server.reports().isEmpty());
         assertTrue(server.reports().get(0).contains("\"gamepad_name\":\"Stand-in USB Gamepad\""));
         phone.press("A", 0);
-        phone.settle(300);
+        phone.settle(700); // the two releases 0.85 s apart
         phone.press("A", 0);
         assertTrue(phone.front() instanceof GamepadTestActivity);
     }

@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         System.out.println("keycode : " + event.getKeyCode());
-        // Every key-up is consumed here and never reaches the views. Key-downs go to super, which
-        // keeps default focus movement working.
+        // Every key-up but Back's is consumed here and never reaches the views. Key-downs go to
+        // super, which keeps default focus movement working.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BUTTON_A:
@@ -102,6 +102,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 case KeyEvent.KEYCODE_BUTTON_B:
                     // Ends the whole process, not just this activity.
                     System.exit(0);
+                case KeyEvent.KEYCODE_BACK:
+                    return super.dispatchKeyEvent(event);
                 default:
                     break;
             }

@@ -274,13 +274,13 @@ public class ResultActivity extends BaseActivity {
                 case 304:
                     // A second A release soon after the stored mark restarts the test. Otherwise
                     // the mark is updated and the event falls through to super.
-                    if (((event.getEventTime() + event.getDownTime()) - downtime) < 1000) {
+                    if ((event.getEventTime() - downtime) < 1000) {
                         downtime = 0;
                         reStart();
                         finish();
                         return true;
                     } else {
-                        downtime = event.getEventTime() + event.getDownTime();
+                        downtime = event.getEventTime();
                     }
                 default:
                     break;

@@ -78,6 +78,7 @@ public class GamepadTestActivity extends BaseActivity {
     private ArrayList<Integer> mButtonStatesSpecial = new ArrayList<>();
 
     private String mGamepadName = "";
+    private BluetoothProfile mInputProxy; // closed at destroy
 
     /**
      * 跳转结果页时Intent中使用的键
@@ -132,6 +133,9 @@ public class GamepadTestActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registerReceiver call in usbDeviceListener. Both must stay in step.
         unregisterReceiver(mBroadcastReceiver);
+        if (mInputProxy != null) {
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(4, mInputProxy);
+        }
         mButtonStatesNormal.clear();
         mStickLeft.setImageDrawable(null);
         mStickRight.setImageDrawable(null);
@@ -264,6 +268,10 @@ public class GamepadTestActivity extends BaseActivity {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 System.out.println("onServiceConnected");
+                if (mInputProxy != null) { // a USB attach below API 21 asks again
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, mInputProxy);
+                }
+                mInputProxy = proxy;
                 List<BluetoothDevice> mDevices = proxy.getConnectedDevices();
                 if (mDevices != null && mDevices.size() > 0) {
                     for (BluetoothDevice device : mDevices) {
@@ -489,7 +497,8 @@ public class GamepadTestActivity extends BaseActivity {
             // From 1000 ms a countdown toast is shown, and at LongPressTime or more the result
             // page opens.
             if (mKeyEventDownTime >= 1000 && event.getScanCode() == 305) {
-                if (mKeyEventDownTime >= LongPressTime) {
+                // Once, while not already finishing: repeats that arrive meanwhile open nothing.
+                if (mKeyEventDownTime >= LongPressTime && !isFinishing()) {
                     Utils.cancelToast();
                     // The extra keys must match the ones ResultActivity reads. The normal and
                     // D-pad lists use typed list extras, and the special list goes in as a

@@ -23,7 +23,7 @@ public class PenView extends SurfaceView implements SurfaceHolder.Callback, Runn
      * Set false by surfaceDestroyed or after the tenth frame; the draw thread exits when it is
      * false.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
 
     public PenView(Context context) {

@@ -1,6 +1,7 @@
 package lanbevik.com.gamepadtest.bletest;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
@@ -24,11 +25,13 @@ import lanbevik.com.gamepadtest.bleresult.ResultForBleActivity;
 import lanbevik.com.gamepadtest.bletest.bean.BleKeyEvent;
 import lanbevik.com.gamepadtest.bletest.view.BleActivity;
 import lanbevik.com.gamepadtest.start.Phone;
+import lanbevik.com.gamepadtest.start.StandInBleGamepad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleActivityTest {
@@ -64,6 +67,14 @@ public class BleActivityTest {
         assertEquals(test.getResources().getColor(R.color.color_down),
                 ((ColorDrawable) test.findViewById(R.id.up).getBackground()).getColor());
         assertEquals(0x60, ((ProgressBar) test.findViewById(R.id.id_pb_LT)).getProgress());
+    }
+
+    @Test
+    public void aGamepadWithNoNameConnectsAsUnknown() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInBleGamepad.ADDRESS)).setName(null);
+        phone.tap("start_scan");
+        phone.tap("ble_device_address");
+        assertEquals("Gamepad: UNKNOWN", ((TextView) test.findViewById(R.id.id_gamepad_info)).getText().toString());
     }
 
     @Test

@@ -55,6 +55,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backLeavesTheStartScreen() {
+        Activity main = phone.start(MainActivity.class);
+        phone.press("BACK", 0);
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
     public void bQuits() {
         phone.start(MainActivity.class);
         phone.press("B", 0);

@@ -75,8 +75,9 @@ public class ResultActivityTest {
     @Test
     public void aTwiceRestartsTheTest() {
         result(new Integer[]{}, new String[]{});
+        phone.settle(1000); // a phone's clock is well past zero
         phone.press("A", 0);
-        phone.settle(300);
+        phone.settle(700); // the two releases 0.85 s apart
         phone.press("A", 0);
         assertTrue(phone.front() instanceof GamepadTestActivity);
     }

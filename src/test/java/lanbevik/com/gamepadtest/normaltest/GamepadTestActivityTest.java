@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -23,6 +26,7 @@ import lanbevik.com.gamepadtest.start.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamepadTestActivityTest {
@@ -99,5 +103,26 @@ public class GamepadTestActivityTest {
         assertEquals(Collections.singletonList("stick_right"), result.getStringArrayListExtra("dpad"));
         assertEquals(Collections.singletonList(158), result.getSerializableExtra("special"));
         assertEquals("Stand-in USB Gamepad", result.getStringExtra("gamepad"));
+    }
+
+    /**
+     * Two B repeats past 3 s that reach the screen before it has finished, as they can on a phone;
+     * tells how many screens they asked for.
+     */
+    public static int screensAskedByTwoLateBRepeats(Phone phone) {
+        phone.settle(3000);
+        long down = SystemClock.uptimeMillis() - 3000;
+        phone.key(phone.gamepad.key("B", KeyEvent.ACTION_DOWN, down, 60));
+        phone.key(phone.gamepad.key("B", KeyEvent.ACTION_DOWN, down, 61));
+        int asked = 0;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            asked++;
+        }
+        return asked;
+    }
+
+    @Test
+    public void bRepeatsWhileTheTestFinishesOpenOneResult() {
+        assertEquals(1, screensAskedByTwoLateBRepeats(phone));
     }
 }

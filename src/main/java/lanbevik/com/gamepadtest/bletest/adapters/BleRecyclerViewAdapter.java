@@ -82,7 +82,8 @@ public class BleRecyclerViewAdapter extends RecyclerView.Adapter<BleRecyclerView
 
     public void addItem(BleBean bleBean){
         System.out.println("addItem: "+mBleBeanList.size());
-        notifyItemChanged(mBleBeanList.size());
+        mBleBeanList.add(bleBean);
+        notifyItemInserted(mBleBeanList.size() - 1);
     }
 
     public void removeAll(){

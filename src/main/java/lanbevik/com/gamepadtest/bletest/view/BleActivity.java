@@ -120,7 +120,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
     private ProgressBar mPbDeviceScan;
     private ProgressBar mPbDeviceConnect;
     private AlertDialog mAlertDialogDevice;
-    private String mGamepadNameResult; // 最终检测到的手柄信息
+    private String mGamepadNameResult = "UNKNOWN"; // 最终检测到的手柄信息
     private String mStrengthLeft = "00";
     private String mStrengthRight = "00";
     private String mDurationLeft = "0000";
@@ -186,6 +186,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAlertDialogDevice.dismiss();
     }
 
     @SuppressWarnings("all")
@@ -367,18 +368,18 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
         if (connectEvent.isConnect()) {
             mAlertDialogDevice.dismiss();
             mButtonStopScan.callOnClick();
-            mGamepadNameResult = connectEvent.getBluetoothGatt().getDevice().getName().toString();
+            String name = connectEvent.getBluetoothGatt().getDevice().getName();
+            mGamepadNameResult = name == null ? "UNKNOWN" : name;
             Toast.makeText(this, getResources().getString(R.string.connect_success), Toast
                     .LENGTH_SHORT).show();
-            // Entries before the match are marked disconnected, and the loop stops at the match.
-            // If no entry matches, the adapter is not refreshed.
+            // Only the matching entry is marked connected, every other one disconnected. If no
+            // entry matches, the adapter is not refreshed.
             for (BleBean bean : mBleBeanList) {
                 if (bean.getDeviceAddress().equals(connectEvent.getBluetoothGatt().getDevice()
                         .getAddress())) {
                     bean.setConnected(true);
                     System.out.println("setConnected: true");
                     mAdapter.notifyDataSetChanged();
-                    break;
                 } else {
                     bean.setConnected(false);
                 }

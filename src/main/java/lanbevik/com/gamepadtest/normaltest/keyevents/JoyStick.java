@@ -71,8 +71,10 @@ public class JoyStick {
         mJoyStick.setAxisRZ(rz);
 
         // Triggers are read raw, with no dead-zone filtering.
-        float L_trigger = event.getAxisValue(MotionEvent.AXIS_BRAKE);
-        float R_trigger = event.getAxisValue(MotionEvent.AXIS_GAS);
+        float L_trigger = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_BRAKE)
+                : event.getHistoricalAxisValue(MotionEvent.AXIS_BRAKE, historyPos);
+        float R_trigger = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_GAS)
+                : event.getHistoricalAxisValue(MotionEvent.AXIS_GAS, historyPos);
         mJoyStick.setTriggerLeft(L_trigger);
         mJoyStick.setTriggerRight(R_trigger);
 
