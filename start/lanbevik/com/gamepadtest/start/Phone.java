@@ -333,7 +333,8 @@ public class Phone {
             if (holder.bitmap() == null && view.getWidth() > 0) {
                 holder.create(view.getWidth(), view.getHeight());
                 given = true;
-                for (int posted = -1, i = 0; posted != holder.posted() && i < 20; i++) { // lets it draw
+                // lets it draw: until its frame count, once begun, stays the same for 100 ms (2 s at most)
+                for (int posted = -1, i = 0; (posted != holder.posted() || posted == 0) && i < 20; i++) {
                     posted = holder.posted();
                     try {
                         Thread.sleep(100);
