@@ -73,13 +73,12 @@ public class BleKeyEvent {
      * @return Action
      */
     public int getAction() {
-        // Any difference, including a stick or trigger move, counts as 1 (ACTION_DOWN). 0 equals
-        // ACTION_UP.
+        // Any difference, including a stick or trigger move, counts as ACTION_DOWN.
         if (keyValue.equals(KEY_VALUE)) {
             // 没按键
-            return 0;
+            return ACTION_UP;
         }
-        return 1;
+        return ACTION_DOWN;
     }
 
     public ButtonEvent getButtonValue() {

@@ -44,6 +44,7 @@ import lanbevik.com.gamepadtest.api.ApiService;
 import lanbevik.com.gamepadtest.bleresult.ResultForBleActivity;
 import lanbevik.com.gamepadtest.bletest.adapters.BleRecyclerViewAdapter;
 import lanbevik.com.gamepadtest.bletest.bean.BleBean;
+import lanbevik.com.gamepadtest.bletest.bean.BleKeyEvent;
 import lanbevik.com.gamepadtest.bletest.keyevents.ButtonEvent;
 import lanbevik.com.gamepadtest.bletest.keyevents.ConnectEvent;
 import lanbevik.com.gamepadtest.bletest.keyevents.JoyStickAndButtonEvent;
@@ -643,7 +644,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
         // mButtonEvent remembers what was held in the previous event, so the released image is set
         // only on a down-to-up transition, not on every event.
         List<Integer> list = buttonEvent.getCodeList();
-        if (list.contains(256)) { // A键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_A)) { // A键处理
             mButtonA.setImageResource(R.color.color_down);
             mButtonEvent.setA(true);
         } else {
@@ -653,7 +654,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(512)) { // B键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_B)) { // B键处理
             mButtonB.setImageResource(R.color.color_down);
             mButtonEvent.setB(true);
         } else {
@@ -663,7 +664,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(1024)) { // X键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_X)) { // X键处理
             mButtonX.setImageResource(R.color.color_down);
             mButtonEvent.setX(true);
         } else {
@@ -673,7 +674,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(2048)) { // Y键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_Y)) { // Y键处理
             mButtonY.setImageResource(R.color.color_down);
             mButtonEvent.setY(true);
         } else {
@@ -683,7 +684,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(4096)) { // L1键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_L1)) { // L1键处理
             mButtonL1.setImageResource(R.drawable.l1_blue);
             mButtonEvent.setL1(true);
         } else {
@@ -693,7 +694,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(16384)) { // L2键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_L2)) { // L2键处理
             mButtonL2.setImageResource(R.drawable.l2_blue);
             mButtonEvent.setL2(true);
         } else {
@@ -703,7 +704,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(8192)) { // R1键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_R1)) { // R1键处理
             mButtonR1.setImageResource(R.drawable.r1_blue);
             mButtonEvent.setR1(true);
         } else {
@@ -713,7 +714,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(32768)) { // R2键处理
+        if (list.contains(BleKeyEvent.BLE_BUTTON_R2)) { // R2键处理
             mButtonR2.setImageResource(R.drawable.r2_blue);
             mButtonEvent.setR2(true);
         } else {
@@ -723,7 +724,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(16)) { // Dpad上
+        if (list.contains(BleKeyEvent.BLE_DPAD_UP)) { // Dpad上
             mButtonDpadUp.setBackgroundResource(R.color.color_down);
             mButtonEvent.setUP(true);
         } else {
@@ -734,7 +735,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
 
         }
 
-        if (list.contains(32)) { // Dpad下
+        if (list.contains(BleKeyEvent.BLE_DPAD_DOWN)) { // Dpad下
             mButtonDpadDown.setBackgroundResource(R.color.color_down);
             mButtonEvent.setDOWN(true);
         } else {
@@ -745,7 +746,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
 
         }
 
-        if (list.contains(64)) { // Dpad左
+        if (list.contains(BleKeyEvent.BLE_DPAD_LEFT)) { // Dpad左
             mButtonDpadLeft.setBackgroundResource(R.color.color_down);
             mButtonEvent.setLEFT(true);
         } else {
@@ -756,7 +757,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
 
         }
 
-        if (list.contains(128)) { // Dpad右
+        if (list.contains(BleKeyEvent.BLE_DPAD_RIGHT)) { // Dpad右
             mButtonDpadRight.setBackgroundResource(R.color.color_down);
             mButtonEvent.setRIGHT(true);
         } else {
@@ -767,7 +768,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
 
         }
 
-        if (list.contains(1)) { // START键
+        if (list.contains(BleKeyEvent.BLE_BUTTON_START)) { // START键
             mButtonStart.setImageResource(R.color.color_down);
             mButtonEvent.setSTART(true);
         } else {
@@ -777,7 +778,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (list.contains(2)) { // SELECT键
+        if (list.contains(BleKeyEvent.BLE_BUTTON_SELECT)) { // SELECT键
             mButtonSelect.setImageResource(R.color.color_down);
             mButtonEvent.setSELECT(true);
         } else {
@@ -839,18 +840,18 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
         // A stick is recorded only when both of its axes are non-zero at once, so a purely
         // horizontal or vertical push does not count. Each code is stored at most once.
         if (joyStickEvent.getOutputAxislx() != 0f && joyStickEvent.getOutputAxisly() != 0f) {
-            addButtonCode(mJoyStickResult, 34952);
+            addButtonCode(mJoyStickResult, BleKeyEvent.BLE_JOYSTICK_LEFT);
         }
         if (joyStickEvent.getOutputAxisrx() != 0f && joyStickEvent.getOutputAxisry() != 0f) {
-            addButtonCode(mJoyStickResult, 34953);
+            addButtonCode(mJoyStickResult, BleKeyEvent.BLE_JOYSTICK_RIGHT);
         }
 
-        if (buttonEvent.getCodeList().contains(4)) { // 摇杆L3键
+        if (buttonEvent.getCodeList().contains(BleKeyEvent.BLE_BUTTON_L3)) { // 摇杆L3键
             drawCircle(joyStickEvent, "left_stick_down", null);
             System.out.println("左摇杆按下");
 
             mButtonEvent.setL3(true);
-            addButtonCode(mButtonResult, 4);
+            addButtonCode(mButtonResult, BleKeyEvent.BLE_BUTTON_L3);
 
         } else {
             if (mButtonEvent.isL3()) {
@@ -860,11 +861,11 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
             }
         }
 
-        if (buttonEvent.getCodeList().contains(8)) { // 摇杆R3键
+        if (buttonEvent.getCodeList().contains(BleKeyEvent.BLE_BUTTON_R3)) { // 摇杆R3键
             drawCircle(joyStickEvent, null, "right_stick_down");
             System.out.println("右摇杆按下");
             mButtonEvent.setR3(true);
-            addButtonCode(mButtonResult, 8);
+            addButtonCode(mButtonResult, BleKeyEvent.BLE_BUTTON_R3);
         } else {
             if (mButtonEvent.isR3()) {
                 drawCircle(joyStickEvent, null, "right_stick_up");
@@ -875,8 +876,8 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
 
         // The stick is redrawn only when neither stick button is held, so movement during an L3 or
         // R3 press is not drawn.
-        if (!buttonEvent.getCodeList().contains(4) && !buttonEvent
-                .getCodeList().contains(8)) { // 摇杆L3键,R3键未按下
+        if (!buttonEvent.getCodeList().contains(BleKeyEvent.BLE_BUTTON_L3) && !buttonEvent
+                .getCodeList().contains(BleKeyEvent.BLE_BUTTON_R3)) { // 摇杆L3键,R3键未按下
             drawCircle(joyStickEvent, null, null);
         }
 
@@ -1096,7 +1097,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
         System.out.println("开始处理时间");
         mContext = this;
         System.out.println("timeCounter: " + (mContext == null));
-        if (timeEvent.getLastButton() == 512) {
+        if (timeEvent.getLastButton() == BleKeyEvent.BLE_BUTTON_B) {
             hasButton_B = true;
         } else {
             hasButton_B = false;
@@ -1105,7 +1106,7 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
         // Any report other than this exact string starts a polling chain, and only this exact
         // string stops it. Each non-matching TimeEvent posts another chain. All chains end
         // together when message 1 or 2 clears the queue.
-        if (!timeEvent.getHexString().equals("000000000000808080800000")) {
+        if (!timeEvent.getHexString().equals(BleKeyEvent.KEY_VALUE)) {
             mHandler.sendEmptyMessage(0);
         } else {
             mHandler.sendEmptyMessage(2);
