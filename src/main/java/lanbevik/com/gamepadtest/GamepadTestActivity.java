@@ -115,7 +115,7 @@ public class GamepadTestActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mInputProxy != null) {
-            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(4, mInputProxy);
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HID_HOST, mInputProxy);
         }
         mButton_State.clear();
         mStick_Left.setImageDrawable(null);
@@ -187,7 +187,6 @@ public class GamepadTestActivity extends AppCompatActivity {
         final String tag = getResources().getString(R.string.gamepad_info);
         BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mAdapter != null) {
-            //4 为蓝牙HID输入设备配置文件
             mAdapter.getProfileProxy(mContext, new BluetoothProfile.ServiceListener() {
                 // When several HID devices are connected, the last one in the list is the name
                 // that ends up shown.
@@ -208,7 +207,7 @@ public class GamepadTestActivity extends AppCompatActivity {
                     padName = "UNKOWN";
                 }
 
-            }, 4);
+            }, BluetoothProfile.HID_HOST);
         }
 
         if (!DeviceInfo.getUSB_device().isEmpty() && (padName.isEmpty() || padName == null)) {//未获取到蓝牙手柄名称时使用USB设备名称
@@ -283,64 +282,64 @@ public class GamepadTestActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getScanCode()) {//按扫描码区分按键
-                case 103://上
+                case ScanCodeTable.DPAD_UP:
                     mButton_Up.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 105://左
+                case ScanCodeTable.DPAD_LEFT:
                     mButton_Left.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 106://右
+                case ScanCodeTable.DPAD_RIGHT:
                     mButton_Right.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 108://下
+                case ScanCodeTable.DPAD_DOWN:
                     mButton_Down.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 138://HELP
+                case ScanCodeTable.KEY_HELP:
                     mButton_help.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 158://BACK
+                case ScanCodeTable.BACK:
                     mButton_back.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 304://A
+                case ScanCodeTable.BUTTON_A:
                     mButton_A.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 305://B
+                case ScanCodeTable.BUTTON_B:
                     mButton_B.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 307://X
+                case ScanCodeTable.BUTTON_X:
                     mButton_X.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 308://Y
+                case ScanCodeTable.BUTTON_Y:
                     mButton_Y.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 310://L1
+                case ScanCodeTable.BUTTON_L1:
                     mButton_L1.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 311://R1
+                case ScanCodeTable.BUTTON_R1:
                     mButton_R1.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 312://L2
+                case ScanCodeTable.BUTTON_L2:
                     mButton_L2.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 313://R2
+                case ScanCodeTable.BUTTON_R2:
                     mButton_R2.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 314://SELECT
+                case ScanCodeTable.BUTTON_SELECT:
                     mButton_select.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 315://START
+                case ScanCodeTable.BUTTON_START:
                     mButton_start.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 316://MODE
+                case ScanCodeTable.BUTTON_MODE:
                     mButton_mode.setBackgroundColor(getResources().getColor(R.color.color_down));
                     break;
-                case 317://左摇杆按下时会触发
+                case ScanCodeTable.BUTTON_THUMBL://左摇杆按下时会触发
                     // This instance's axes are never set. Because a label is passed, drawCircle
                     // only recolours and does not use them.
                     JoyStick mjLeft = new JoyStick(this);
                     drawCircle(mjLeft, "left_stick_down", null);
                     break;
-                case 318://右摇杆按下时会触发
+                case ScanCodeTable.BUTTON_THUMBR://右摇杆按下时会触发
                     JoyStick mjRight = new JoyStick(this);
                     drawCircle(mjRight, null, "right_stick_down");
                     break;
@@ -361,7 +360,7 @@ public class GamepadTestActivity extends AppCompatActivity {
             DownTime = event.getEventTime() - event.getDownTime();//按键已按住的时间
             // Only B (305) counts, and only after a full second. Integer division truncates, so
             // 1000 to 1999 ms shows 2 and 2000 to 2999 ms shows 1.
-            if (DownTime >= 1000 && event.getScanCode() == 305) {
+            if (DownTime >= 1000 && event.getScanCode() == ScanCodeTable.BUTTON_B) {
                 // At 3000 ms or more the result screen opens once and this one finishes; repeats
                 // that arrive while it is finishing open nothing. The countdown below is then
                 // 3 - 3 = 0, so no toast is shown.
@@ -383,62 +382,62 @@ public class GamepadTestActivity extends AppCompatActivity {
             }
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getScanCode()) {
-                case 103://上
+                case ScanCodeTable.DPAD_UP:
                     mButton_Up.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 105://左
+                case ScanCodeTable.DPAD_LEFT:
                     mButton_Left.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 106://右
+                case ScanCodeTable.DPAD_RIGHT:
                     mButton_Right.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 108://下
+                case ScanCodeTable.DPAD_DOWN:
                     mButton_Down.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 138://HELP
+                case ScanCodeTable.KEY_HELP:
                     mButton_help.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 158://BACK
+                case ScanCodeTable.BACK:
                     mButton_back.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 304://A
+                case ScanCodeTable.BUTTON_A:
                     mButton_A.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 305://B
+                case ScanCodeTable.BUTTON_B:
                     mButton_B.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 307://X
+                case ScanCodeTable.BUTTON_X:
                     mButton_X.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 308://Y
+                case ScanCodeTable.BUTTON_Y:
                     mButton_Y.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 310://L1
+                case ScanCodeTable.BUTTON_L1:
                     mButton_L1.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 311://R1
+                case ScanCodeTable.BUTTON_R1:
                     mButton_R1.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 312://L2
+                case ScanCodeTable.BUTTON_L2:
                     mButton_L2.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 313://R2
+                case ScanCodeTable.BUTTON_R2:
                     mButton_R2.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 314://SELECT
+                case ScanCodeTable.BUTTON_SELECT:
                     mButton_select.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 315://START
+                case ScanCodeTable.BUTTON_START:
                     mButton_start.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 316://MODE
+                case ScanCodeTable.BUTTON_MODE:
                     mButton_mode.setBackgroundColor(getResources().getColor(R.color.color_up));
                     break;
-                case 317:
+                case ScanCodeTable.BUTTON_THUMBL:
                     JoyStick mjLeft = new JoyStick(this);
                     drawCircle(mjLeft, "left_stick_up", null);
                     break;
-                case 318:
+                case ScanCodeTable.BUTTON_THUMBR:
                     JoyStick mjRight = new JoyStick(this);
                     drawCircle(mjRight, null, "right_stick_up");
                     break;

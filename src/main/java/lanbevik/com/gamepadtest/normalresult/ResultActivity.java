@@ -26,6 +26,7 @@ import lanbevik.com.gamepadtest.api.ApiService;
 import lanbevik.com.gamepadtest.normaltest.GamepadTestActivity;
 import lanbevik.com.gamepadtest.normaltest.bean.DeviceInfo;
 import lanbevik.com.gamepadtest.normaltest.bean.ReportInfo;
+import lanbevik.com.gamepadtest.normaltest.bean.ScanCodeTable;
 import lanbevik.com.gamepadtest.utils.Utils;
 
 /**
@@ -125,57 +126,57 @@ public class ResultActivity extends BaseActivity {
         // presses, and 23 and 22 add only text with no image.
         for (int i : mButtonStatesNormal) {
             switch (i) {
-                case 304:
+                case ScanCodeTable.BUTTON_A:
                     sb.append("A键正常\n");
                     mDrawableList.add(R.drawable.green_a);
                     break;
-                case 305:
+                case ScanCodeTable.BUTTON_B:
                     sb.append("B键正常\n");
                     mDrawableList.add(R.drawable.green_b);
                     break;
-                case 307:
+                case ScanCodeTable.BUTTON_X:
                     sb.append("X键正常\n");
                     mDrawableList.add(R.drawable.green_x);
                     break;
-                case 308:
+                case ScanCodeTable.BUTTON_Y:
                     sb.append("Y键正常\n");
                     mDrawableList.add(R.drawable.green_y);
                     break;
-                case 310:
+                case ScanCodeTable.BUTTON_L1:
                     sb.append("L1键正常\n");
                     mDrawableList.add(R.drawable.green_l1);
                     break;
-                case 312:
+                case ScanCodeTable.BUTTON_L2:
                     sb.append("L2键正常\n");
                     mDrawableList.add(R.drawable.green_l2);
                     break;
                 case 23:
                     sb.append("LT键正常\n");
                     break;
-                case 311:
+                case ScanCodeTable.BUTTON_R1:
                     sb.append("R1键正常\n");
                     mDrawableList.add(R.drawable.green_r1);
                     break;
-                case 313:
+                case ScanCodeTable.BUTTON_R2:
                     sb.append("R2键正常\n");
                     mDrawableList.add(R.drawable.green_r2);
                     break;
                 case 22:
                     sb.append("RT键正常\n");
                     break;
-                case 314:
+                case ScanCodeTable.BUTTON_SELECT:
                     sb.append("Select键正常\n");
                     mDrawableList.add(R.drawable.green_select);
                     break;
-                case 315:
+                case ScanCodeTable.BUTTON_START:
                     sb.append("Start键正常\n");
                     mDrawableList.add(R.drawable.green_start);
                     break;
-                case 317: // 左摇杆按下
+                case ScanCodeTable.BUTTON_THUMBL: // 左摇杆按下
                     sb.append("左摇杆按下正常\n");
                     mStickLeft = 0; // 按下是正常的
                     break;
-                case 318: // 右摇杆按下
+                case ScanCodeTable.BUTTON_THUMBR: // 右摇杆按下
                     sb.append("右摇杆按下正常\n");
                     mStickRight = 0;
                     break;
@@ -251,7 +252,7 @@ public class ResultActivity extends BaseActivity {
         // the hold length grows with each one.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getScanCode()) {
-                case 304:
+                case ScanCodeTable.BUTTON_A:
                     if ((event.getEventTime() - event.getDownTime()) >= 1000) {
                         if ((event.getEventTime() - event.getDownTime()) >= 3000) {
                             // Released before exiting so the layered bitmaps are dropped.
@@ -271,7 +272,7 @@ public class ResultActivity extends BaseActivity {
             return true;
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getScanCode()) {
-                case 304:
+                case ScanCodeTable.BUTTON_A:
                     // A second A release soon after the stored mark restarts the test. Otherwise
                     // the mark is updated and the event falls through to super.
                     if ((event.getEventTime() - downtime) < 1000) {
@@ -329,7 +330,7 @@ public class ResultActivity extends BaseActivity {
         } else {
             // Percentage of the 16 standard keys, truncated. For example, 12 keys gives 1200/16 =
             // 75.
-            int p = total*100/16;
+            int p = total*100/STANDARD_KEY;
             String s = res.getString(R.string.report_not_perfect1)+"<font color='#F50057'><big><big>"+p+"%</big></big></font>";
             sp = Html.fromHtml(s+res.getString(R.string.report_not_perfect2));
         }
@@ -367,11 +368,11 @@ public class ResultActivity extends BaseActivity {
         boolean first = false;
 
         //判断测试的特殊按键的测试结果（扫描码）
-        if (mButtonStatesSpecial.contains(158)) {
+        if (mButtonStatesSpecial.contains(ScanCodeTable.BACK)) {
             sb.append(getString(R.string.extended_button_back));
             first = true;
         }
-        if (mButtonStatesSpecial.contains(138)) {
+        if (mButtonStatesSpecial.contains(ScanCodeTable.KEY_HELP)) {
             // The separator goes only between entries, never before the first one.
             if (first)
                 sb.append("、");

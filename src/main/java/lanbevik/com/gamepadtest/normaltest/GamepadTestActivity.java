@@ -134,7 +134,7 @@ public class GamepadTestActivity extends BaseActivity {
         // Pairs with the registerReceiver call in usbDeviceListener. Both must stay in step.
         unregisterReceiver(mBroadcastReceiver);
         if (mInputProxy != null) {
-            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(4, mInputProxy);
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HID_HOST, mInputProxy);
         }
         mButtonStatesNormal.clear();
         mStickLeft.setImageDrawable(null);
@@ -287,11 +287,10 @@ public class GamepadTestActivity extends BaseActivity {
                 mGamepadName = "UNKNOWN";
             }
         };
-        //4为输入设备(HID)配置文件，该常量在SDK中被隐藏
         if (mAdapter != null) {
             mAdapter.getProfileProxy(getApplicationContext(),
                     mProfileListener,
-                    4);
+                    BluetoothProfile.HID_HOST);
         }
 
         //获取USB设备列表
@@ -424,40 +423,40 @@ public class GamepadTestActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             System.out.println("event: " + event.getScanCode());
             switch (event.getScanCode()) {
-                case 304://A
+                case ScanCodeTable.BUTTON_A:
                     mButtonA.setImageResource(R.color.color_down);
                     break;
-                case 305://B
+                case ScanCodeTable.BUTTON_B:
                     mButtonB.setImageResource(R.color.color_down);
                     break;
-                case 307://X
+                case ScanCodeTable.BUTTON_X:
                     mButtonX.setImageResource(R.color.color_down);
                     break;
-                case 308://Y
+                case ScanCodeTable.BUTTON_Y:
                     mButtonY.setImageResource(R.color.color_down);
                     break;
-                case 310://L1
+                case ScanCodeTable.BUTTON_L1:
                     mButtonL1.setImageResource(R.drawable.l1_blue);
                     break;
-                case 311://R1
+                case ScanCodeTable.BUTTON_R1:
                     mButtonR1.setImageResource(R.drawable.r1_blue);
                     break;
-                case 312://L2
+                case ScanCodeTable.BUTTON_L2:
                     mButtonL2.setImageResource(R.drawable.l2_blue);
                     break;
-                case 313://R2
+                case ScanCodeTable.BUTTON_R2:
                     mButtonR2.setImageResource(R.drawable.r2_blue);
                     break;
-                case 315://START
+                case ScanCodeTable.BUTTON_START:
                     mButtonStart.setImageResource(R.color.color_down);
                     break;
-                case 314://SELECT
+                case ScanCodeTable.BUTTON_SELECT:
                     mButtonSelect.setImageResource(R.color.color_down);
                     break;
-                case 317://L3
+                case ScanCodeTable.BUTTON_THUMBL:
                     drawCircle(new JoyStick(this), "left_stick_down", null);
                     break;
-                case 318://R3
+                case ScanCodeTable.BUTTON_THUMBR:
                     drawCircle(new JoyStick(this), null, "right_stick_down");
                     break;
                 default:
@@ -496,7 +495,7 @@ public class GamepadTestActivity extends BaseActivity {
             // ACTION_DOWN events that arrive while B stays down. Under 1000 ms nothing happens.
             // From 1000 ms a countdown toast is shown, and at LongPressTime or more the result
             // page opens.
-            if (mKeyEventDownTime >= 1000 && event.getScanCode() == 305) {
+            if (mKeyEventDownTime >= 1000 && event.getScanCode() == ScanCodeTable.BUTTON_B) {
                 // Once, while not already finishing: repeats that arrive meanwhile open nothing.
                 if (mKeyEventDownTime >= LongPressTime && !isFinishing()) {
                     Utils.cancelToast();
@@ -525,40 +524,40 @@ public class GamepadTestActivity extends BaseActivity {
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
 
             switch (event.getScanCode()) {
-                case 304:
+                case ScanCodeTable.BUTTON_A:
                     mButtonA.setImageResource(R.color.color_up);
                     break;
-                case 305:
+                case ScanCodeTable.BUTTON_B:
                     mButtonB.setImageResource(R.color.color_up);
                     break;
-                case 307:
+                case ScanCodeTable.BUTTON_X:
                     mButtonX.setImageResource(R.color.color_up);
                     break;
-                case 308:
+                case ScanCodeTable.BUTTON_Y:
                     mButtonY.setImageResource(R.color.color_up);
                     break;
-                case 310:
+                case ScanCodeTable.BUTTON_L1:
                     mButtonL1.setImageResource(R.drawable.l1_green);
                     break;
-                case 311:
+                case ScanCodeTable.BUTTON_R1:
                     mButtonR1.setImageResource(R.drawable.r1_green);
                     break;
-                case 312:
+                case ScanCodeTable.BUTTON_L2:
                     mButtonL2.setImageResource(R.drawable.l2_green);
                     break;
-                case 313:
+                case ScanCodeTable.BUTTON_R2:
                     mButtonR2.setImageResource(R.drawable.r2_green);
                     break;
-                case 315:
+                case ScanCodeTable.BUTTON_START:
                     mButtonStart.setImageResource(R.color.color_up);
                     break;
-                case 314:
+                case ScanCodeTable.BUTTON_SELECT:
                     mButtonSelect.setImageResource(R.color.color_up);
                     break;
-                case 317://L3
+                case ScanCodeTable.BUTTON_THUMBL:
                     drawCircle(new JoyStick(this), "left_stick_up", null);
                     break;
-                case 318://R3
+                case ScanCodeTable.BUTTON_THUMBR:
                     drawCircle(new JoyStick(this), null, "right_stick_up");
                     break;
                 default:
