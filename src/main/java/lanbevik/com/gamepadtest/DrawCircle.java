@@ -3,6 +3,7 @@ package lanbevik.com.gamepadtest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -69,9 +70,9 @@ public class DrawCircle {
         else
             mPaintR.setColor(mContext.getResources().getColor(R.color.color_null));
         // Opaque black wipes the previous dot before the new one is drawn.
-        mCanvasL.drawColor(0xFF000000);//清除上一次的痕迹
+        mCanvasL.drawColor(Color.BLACK);//清除上一次的痕迹
         mCanvasL.drawCircle(LS_X, LS_Y, Stick_Radius, mPaintL);
-        mCanvasR.drawColor(0xFF000000);
+        mCanvasR.drawColor(Color.BLACK);
         mCanvasR.drawCircle(RS_X, RS_Y, Stick_Radius, mPaintR);
 
         mViewL.setImageBitmap(mBitmapL);
@@ -97,10 +98,10 @@ public class DrawCircle {
     }
 
     public void onDrawCircle() {
-        mCanvasL.drawColor(0xFF000000);
+        mCanvasL.drawColor(Color.BLACK);
         // Centres the dot with integer halves: 141 gives 70.
         mCanvasL.drawCircle(child_radius / 2, child_radius / 2, Stick_Radius, mPaintL);
-        mCanvasR.drawColor(0xFF000000);
+        mCanvasR.drawColor(Color.BLACK);
         mCanvasR.drawCircle(child_radius / 2, child_radius / 2, Stick_Radius, mPaintR);
 
         mViewL.setImageBitmap(mBitmapL);
