@@ -24,12 +24,7 @@ public class ReportInfo {
      * Serializes the argument rather than this instance. Callers pass the same object.
      */
     public String ToJson(ReportInfo info){
-        Gson gson = new Gson();
-        String json = gson.toJson(info);
-        if (json == null){
-            json = null;
-        }
-        return json;
+        return new Gson().toJson(info);
     }
 
     public String getMobile_uuid() {
