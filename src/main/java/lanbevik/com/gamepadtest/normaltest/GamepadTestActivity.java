@@ -327,11 +327,11 @@ public class GamepadTestActivity extends BaseActivity {
         startX = parent_radius;
         startY = parent_radius;
         // transXYZ maps raw axis values onto a circle of this radius around the view center.
-        JoyStick osm = TransXY.transXYZ(mJoyStick, child_radius / 2);
-        float stopX = osm.getAxisX();
-        float stopY = osm.getAxisY();
-        float stopZ = osm.getAxisZ();
-        float stopRZ = osm.getAxisRZ();
+        JoyStick xyz = TransXY.transXYZ(mJoyStick, child_radius / 2);
+        float stopX = xyz.getAxisX();
+        float stopY = xyz.getAxisY();
+        float stopZ = xyz.getAxisZ();
+        float stopRZ = xyz.getAxisRZ();
 
         // Null labels mean a motion update, which redraws both stick positions and records stick
         // movement. A label means a stick click, which only changes the paint color.
@@ -365,11 +365,11 @@ public class GamepadTestActivity extends BaseActivity {
         //事实上摇杆和平衡触发器的motion事件区分方式有待考证
         if (JoyStick.isJoyStick(event)) {
             mJoyStick = mStick.processJoystickInput(event, -1);
-            JoyStick moRight = mStick.processJoystickInput(event, -1);
+            JoyStick raw = mStick.processJoystickInput(event, -1);
             drawCircle(mJoyStick, null, null);
             setPressure(mJoyStick);
             //注意如果是摇杆的情况，不需要再给与返回值返回到父类
-            if (Math.abs(moRight.getAxisX()) != 0 || Math.abs(moRight.getAxisY()) != 0) {
+            if (Math.abs(raw.getAxisX()) != 0 || Math.abs(raw.getAxisY()) != 0) {
                 return true;
             }
         }

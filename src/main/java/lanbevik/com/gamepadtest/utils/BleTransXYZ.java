@@ -94,13 +94,13 @@ public class BleTransXYZ {
     public static boolean inCircle(float x, float y) {
 
         boolean flag = false;
-        float paramsj;
+        float length;
 
         // Only a length strictly below 1 counts as inside; a length of exactly 1 goes through the
         // projection path.
-        paramsj = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
+        length = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
 
-        if (paramsj >= 1) {
+        if (length >= 1) {
             flag = true;
         } else {
             flag = false;

@@ -96,12 +96,12 @@ public class TransXY {
     public static boolean inCircle(float x, float y) {
 
         boolean flag = false;
-        float params;
+        float length;
 
         // A length of exactly 1 counts as outside.
-        params = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
+        length = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
 
-        if (params >= 1) {
+        if (length >= 1) {
             flag = true;
         } else {
             flag = false;

@@ -340,7 +340,7 @@ public class BleKeyEvent {
      * @return 字符串
      */
     public static String bytes2HexString(byte[] src) {
-        String stringBuilder = "";
+        String hexString = "";
 
         for (byte mSrc : src) {
             // Masking makes the byte unsigned, e.g. -1 becomes 255, written "FF".
@@ -349,15 +349,15 @@ public class BleKeyEvent {
             if (hv.length() == 1) {
                 // Adding int 0 to a String appends the character '0'. This pads values below 16 to
                 // two digits: 10 becomes "0A".
-                stringBuilder += 0;
+                hexString += 0;
             }
             // A fixed locale keeps the case mapping independent of the device's default locale.
-            stringBuilder += hv.toUpperCase(Locale.CHINA);
+            hexString += hv.toUpperCase(Locale.CHINA);
         }
 
         System.out.println("bytes2String: " + src);
 
-        return stringBuilder;
+        return hexString;
     }
 
     /**

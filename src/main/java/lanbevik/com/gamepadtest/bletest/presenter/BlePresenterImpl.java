@@ -18,8 +18,8 @@ public class BlePresenterImpl implements IBlePresenter, IBleModel.onSupportBleLi
     private BleModelImpl mBleModel;
     private IBleView mIBleView;
     private Activity mActivity;
-    public BlePresenterImpl(IBleView IBleView, Activity activity) {
-        mIBleView = IBleView;
+    public BlePresenterImpl(IBleView bleView, Activity activity) {
+        mIBleView = bleView;
         mActivity = activity;
         // The view and activity are assigned before this line because the model constructor
         // already registers this object and starts the service.
