@@ -115,8 +115,8 @@ public class GamepadTestActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         //获取缓存noraml数据，提交到服务器上面
-        if (ApiService.getCache().getAsString("POST_STATUS_NORMAL") != null) {
-            ApiService.postInfos(ApiService.getCache().getAsString("POST_STATUS_NORMAL"), true);
+        if (ApiService.getCache().getAsString(ApiService.POST_STATUS_NORMAL) != null) {
+            ApiService.postInfos(ApiService.getCache().getAsString(ApiService.POST_STATUS_NORMAL), true);
         } else {
             System.out.println("has no normal cache");
         }

@@ -163,8 +163,8 @@ public class BleActivity extends BaseActivity implements IBleView, BleRecyclerVi
     protected void onResume() {
         super.onResume();
         // The cached status is posted on every resume while the key is present.
-        if (ApiService.getCache().getAsString("POST_STATUS_BLE") != null) {
-            ApiService.postInfos(ApiService.getCache().getAsString("POST_STATUS_BLE"), false);
+        if (ApiService.getCache().getAsString(ApiService.POST_STATUS_BLE) != null) {
+            ApiService.postInfos(ApiService.getCache().getAsString(ApiService.POST_STATUS_BLE), false);
         } else {
             System.out.println("has no ble cache");
         }
