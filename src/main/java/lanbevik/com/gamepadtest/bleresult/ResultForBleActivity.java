@@ -98,11 +98,11 @@ public class ResultForBleActivity extends BaseActivity {
             }
             Utils.showToast(this, String.format(getString(R.string.skip_to_exit), 3 - held / 1000));
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
-            if (event.getEventTime() + event.getDownTime() - downtime < 1000) {
+            if (event.getEventTime() - downtime < 1000) {
                 startActivity(new Intent(this, BleActivity.class));
                 finish();
             } else {
-                downtime = event.getEventTime() + event.getDownTime();
+                downtime = event.getEventTime();
             }
         }
         return true;

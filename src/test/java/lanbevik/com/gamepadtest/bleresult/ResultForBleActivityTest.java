@@ -54,8 +54,9 @@ public class ResultForBleActivityTest {
         Phone.await(() -> !server.reports().isEmpty());
         assertTrue(server.reports().get(0).contains("\"gamepad_name\":\"BLE Gamepad\""));
 
+        phone.settle(1000); // a phone's clock is well past zero
         phone.press("A", 0);
-        phone.settle(300);
+        phone.settle(600); // the two releases 0.75 s apart
         phone.press("A", 0);
         assertTrue(phone.front() instanceof BleActivity);
     }
